@@ -36,6 +36,9 @@ final class HangulComposer {
     private static final String KEY_CODE_CHARS = "1234567890-=\0\0qwertyuiop[]\0\0asdfghjkl;'`\0\\zxcvbnm,./";
     private static final String SHIFTED_KEY_CODE_CHARS = "!@#$%^&*()_+\0\0QWERTYUIOP{}\0\0ASDFGHJKL:\"~\0|ZXCVBNM<>?";
 
+    /** The composer that last wrote its syllable into a text field. */
+    private static HangulComposer writing;
+
     /** The jamo of the syllable being composed, in the order they were typed. */
     private final List<Jamo> jamos = new ArrayList<>();
     private GuiTextField field;
@@ -158,6 +161,12 @@ final class HangulComposer {
         field = null;
     }
 
+    /** The syllable being composed in the text field, "" when none is (for the composition preview). */
+    static String pendingTextIn(GuiTextField target) {
+        HangulComposer composer = writing;
+        return composer != null && composer.isWhereLeft(target) ? composer.pendingText() : "";
+    }
+
     /** Adds the jamo and rewrites the pending syllable before the field's cursor. */
     void type(GuiTextField field, Jamo jamo) {
         followField(field);
@@ -178,12 +187,16 @@ final class HangulComposer {
 
     /** A composition carries on only in the field, text and cursor its last rewrite left. */
     private void followField(GuiTextField target) {
-        if (target != field
-                || !target.func_146179_b().equals(fieldText)
-                || target.func_146198_h() != fieldCursor
-                || target.func_146186_n() != fieldCursor) {
+        if (!isWhereLeft(target)) {
             finish();
         }
+    }
+
+    private boolean isWhereLeft(GuiTextField target) {
+        return target == field
+                && target.func_146179_b().equals(fieldText)
+                && target.func_146198_h() == fieldCursor
+                && target.func_146186_n() == fieldCursor;
     }
 
     private void rewrite(GuiTextField target, int replacedLength, String text) {
@@ -191,6 +204,7 @@ final class HangulComposer {
         int start = target.func_146198_h();
         target.func_146191_b(text);
         field = target;
+        writing = this;
         fieldText = target.func_146179_b();
         fieldCursor = target.func_146198_h();
         // A full field takes only part of the text, and then the pending syllable is not in it.
