@@ -10,7 +10,7 @@ import net.minecraft.util.IChatComponent;
 
 public class GuiUtilRenderComponents {
 
-    /** Chat colours are always on here (the stand-in has no setting to turn them off). */
+    /** Chat colours stay on in the stand-in (nothing turns GameSettings' chatColours off). */
     public static String func_178909_a(String text, boolean forceColors) {
         return text;
     }
