@@ -4,6 +4,8 @@
 // class unwoven. Keep this package free of net.minecraft references (a class loaded during a transform stays unwoven).
 package launch;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
@@ -47,9 +49,10 @@ public class MixinAgent {
                     byte[] woven = transformer.transformClassBytes(name, name, bytes);
                     return woven == bytes ? null : woven;
                 } catch (Throwable t) {
-                    System.err.println("[mixin agent] FATAL: applying mixins to " + className + " failed:");
-                    t.printStackTrace();
-                    System.err.flush();
+                    // Straight to the process's stderr: a redirected System.err may not be flushed before the halt.
+                    PrintStream err = new PrintStream(new FileOutputStream(FileDescriptor.err), true);
+                    err.println("[mixin agent] FATAL: applying mixins to " + className + " failed:");
+                    t.printStackTrace(err);
                     Runtime.getRuntime().halt(1);
                     return null;
                 }

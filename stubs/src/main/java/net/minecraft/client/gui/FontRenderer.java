@@ -17,8 +17,8 @@ import org.lwjgl.opengl.GL11;
 import net.minecraft.client.renderer.texture.TextureManager;
 
 public class FontRenderer {
-    private static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 13);
-    private static final int BASELINE = 12;
+    private static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 15);
+    private static final int BASELINE = 13;
 
     /** FONT_HEIGHT */
     public int field_78288_b = 9;
@@ -187,7 +187,7 @@ public class FontRenderer {
             return 4;
         }
         if (isAscii(c) && !field_78293_l) {
-            return (Math.min(15, metrics.charWidth(c)) + 1) / 2 + 1;
+            return (Math.min(15, metrics.charWidth(c)) + 1) / 2;
         }
         if (field_78287_e[c] != 0) {
             int start = field_78287_e[c] >>> 4 & 15;
