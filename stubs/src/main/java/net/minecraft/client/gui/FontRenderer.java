@@ -171,6 +171,7 @@ public class FontRenderer {
         for (int i = 0; i < 256; ++i) {
             char c = (char) (page << 8 | i);
             if (FONT.canDisplay(c)) {
+                g.setClip((i & 15) * 16, (i >> 4) * 16, 16, 16);
                 g.drawString(String.valueOf(c), (i & 15) * 16, (i >> 4) * 16 + BASELINE);
             }
         }
