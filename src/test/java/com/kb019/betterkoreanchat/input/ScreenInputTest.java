@@ -1,7 +1,9 @@
 package com.kb019.betterkoreanchat.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.kb019.betterkoreanchat.GameHarness;
 import com.kb019.betterkoreanchat.config.BkcConfig;
@@ -10,6 +12,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.client.gui.inventory.GuiEditSign;
@@ -121,6 +124,20 @@ public class ScreenInputTest {
         }
         List<String> sent = GameHarness.sentLines();
         assertEquals("St", sent.get(sent.size() - 1));
+    }
+
+    @Test
+    public void glyphFixSwitchesToUnicodeOnlyWhenHangulHasNoWidth() {
+        FontRenderer withHangul = new FontRenderer();
+        UnicodeGlyphFix.ensureVisible(withHangul);
+        assertFalse(withHangul.func_82883_a());
+        FontRenderer withoutHangul = new FontRenderer() {
+            {
+                field_78287_e['\uAC00'] = 0;
+            }
+        };
+        UnicodeGlyphFix.ensureVisible(withoutHangul);
+        assertTrue(withoutHangul.func_82883_a());
     }
 
     private static String signLine(GuiEditSign sign) throws ReflectiveOperationException {
