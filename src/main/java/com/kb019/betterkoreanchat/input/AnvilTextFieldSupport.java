@@ -18,12 +18,12 @@ public final class AnvilTextFieldSupport {
 
     /** The anvil disables its rename field while it holds no item; the key is then left to the game. */
     static boolean blocksTextFieldInput(GuiTextField field) {
-        return isAnvilField(field) && !((GuiTextFieldAccessor) field).bkc$isEnabled();
+        return isAnvilOpen() && !((GuiTextFieldAccessor) field).bkc$isEnabled();
     }
 
     /** Focuses the rename field, so typing names the item without a click on the field first. */
     static void prepareForInput(GuiTextField field) {
-        if (isAnvilField(field) && !field.func_146206_l()) {
+        if (isAnvilOpen() && !field.func_146206_l()) {
             field.func_146195_b(true);
         }
     }
@@ -40,7 +40,8 @@ public final class AnvilTextFieldSupport {
         return field.func_146201_a(typedCharacter, keyCode);
     }
 
-    private static boolean isAnvilField(GuiTextField field) {
+    /** While the anvil is open, the field in question is its rename field. */
+    private static boolean isAnvilOpen() {
         return isAnvilScreen(Minecraft.func_71410_x().field_71462_r);
     }
 }
