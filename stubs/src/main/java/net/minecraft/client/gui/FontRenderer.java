@@ -19,6 +19,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 public class FontRenderer {
     private static final Font FONT = new Font(Font.SANS_SERIF, Font.PLAIN, 15);
     private static final int BASELINE = 13;
+    private static final byte[] MEASURED = new byte[65536];
 
     /** FONT_HEIGHT */
     public int field_78288_b = 9;
@@ -50,14 +51,24 @@ public class FontRenderer {
         Graphics2D g = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics();
         metrics = g.getFontMetrics(FONT);
         g.dispose();
-        for (int c = 1; c < 65536; ++c) {
-            if (FONT.canDisplay((char) c) && !Character.isISOControl(c)) {
-                int advance = metrics.charWidth((char) c);
-                if (advance > 0) {
-                    field_78287_e[c] = (byte) Math.max(1, Math.min(15, advance - 1));
+        // Measured once per JVM (java.awt is slow at it) and only for the scripts chat shows: Latin, Greek,
+        // Cyrillic, general symbols, and full-width CJK, kana and Hangul; other characters have no glyph.
+        synchronized (MEASURED) {
+            if (MEASURED[65] == 0) {
+                for (int c = 1; c < 65536; ++c) {
+                    boolean wide = c >= 0x1100 && c < 0x1200 || c >= 0x3000 && c < 0xA000
+                        || c >= 0xAC00 && c < 0xD7A4 || c >= 0xF900 && c < 0xFB00 || c >= 0xFF00 && c < 0xFFF0;
+                    boolean narrow = c < 0x250 || c >= 0x370 && c < 0x500 || c >= 0x2000 && c < 0x2C00;
+                    if ((wide || narrow) && !Character.isISOControl(c) && FONT.canDisplay((char) c)) {
+                        int advance = wide ? 15 : metrics.charWidth((char) c);
+                        if (advance > 0) {
+                            MEASURED[c] = (byte) Math.max(1, Math.min(15, advance - 1));
+                        }
+                    }
                 }
             }
         }
+        System.arraycopy(MEASURED, 0, field_78287_e, 0, 65536);
     }
 
     private static boolean isAscii(char c) {
