@@ -175,10 +175,6 @@ public class GuiTextField extends Gui {
         }
     }
 
-    public int func_146208_g() {
-        return field_146217_k;
-    }
-
     public void func_146185_a(boolean enabled) {
         field_146215_m = enabled;
     }
@@ -204,10 +200,6 @@ public class GuiTextField extends Gui {
 
     public boolean func_146176_q() {
         return field_146220_v;
-    }
-
-    public void func_146189_e(boolean visible) {
-        field_146220_v = visible;
     }
 
     private static boolean isAllowed(char c) {
