@@ -17,6 +17,8 @@ import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public class MixinAgent {
+    private static final ThreadLocal<int[]> DEPTH = ThreadLocal.withInitial(() -> new int[1]);
+
     public static void premain(String args, Instrumentation instrumentation) {
         PrintStream out = System.out;
         // Mixin prints while it starts; standard output may be a channel (Surefire's) that must stay clean.
@@ -44,9 +46,15 @@ public class MixinAgent {
                 if (className == null || !className.startsWith("net/minecraft/")) {
                     return null;
                 }
+                int depth = DEPTH.get()[0]++;
                 try {
                     String name = className.replace('/', '.');
                     byte[] woven = transformer.transformClassBytes(name, name, bytes);
+                    if (depth > 0 && woven == bytes
+                            && transformer.couldTransformClass(MixinEnvironment.getCurrentEnvironment(), name)) {
+                        throw new IllegalStateException(name + " is a mixin target but was loaded while another class"
+                            + " was being woven, so it stays unwoven");
+                    }
                     return woven == bytes ? null : woven;
                 } catch (Throwable t) {
                     // Straight to the process's stderr: a redirected System.err may not be flushed before the halt.
@@ -55,6 +63,8 @@ public class MixinAgent {
                     t.printStackTrace(err);
                     Runtime.getRuntime().halt(1);
                     return null;
+                } finally {
+                    DEPTH.get()[0]--;
                 }
             }
         });
