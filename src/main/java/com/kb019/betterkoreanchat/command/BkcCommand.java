@@ -37,7 +37,9 @@ public class BkcCommand extends CommandBase {
 
     /** Called at the start of every client tick; opens the requested screen once. */
     public static void openRequestedScreen() {
-        if (!screenRequested) return;
+        if (!screenRequested) {
+            return;
+        }
         screenRequested = false;
         Minecraft mc = Minecraft.func_71410_x();
         mc.func_147108_a(new BkcSettingsScreen(mc.field_71462_r));

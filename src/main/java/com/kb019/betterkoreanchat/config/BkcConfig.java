@@ -49,7 +49,8 @@ public final class BkcConfig {
         resetToDefaults();
     }
 
-    private BkcConfig() {}
+    private BkcConfig() {
+    }
 
     /**
      * The chat defaults match the game's own chat: bottom left, 320 by 180, full scale, half
@@ -94,11 +95,15 @@ public final class BkcConfig {
         }
         String key = properties.getProperty("toggleKey");
         for (ToggleKey value : ToggleKey.values()) {
-            if (value.name().equals(key)) toggleKey = value;
+            if (value.name().equals(key)) {
+                toggleKey = value;
+            }
         }
         String layout = properties.getProperty("keyboardLayout");
         for (KeyboardLayout value : KeyboardLayout.values()) {
-            if (value.name().equals(layout)) keyboardLayout = value;
+            if (value.name().equals(layout)) {
+                keyboardLayout = value;
+            }
         }
         compositionPreviewEnabled = bool(properties, "compositionPreview", compositionPreviewEnabled);
         autocompleteEnabled = bool(properties, "autocomplete", autocompleteEnabled);
@@ -122,7 +127,9 @@ public final class BkcConfig {
 
     /** Writes every current value; does nothing before initialize(). */
     public static void save() {
-        if (file == null) return;
+        if (file == null) {
+            return;
+        }
         Properties properties = new Properties();
         properties.setProperty("toggleKey", toggleKey.name());
         properties.setProperty("keyboardLayout", keyboardLayout.name());
@@ -153,8 +160,12 @@ public final class BkcConfig {
 
     private static boolean bool(Properties properties, String key, boolean fallback) {
         String value = properties.getProperty(key, "").trim();
-        if (value.equalsIgnoreCase("true")) return true;
-        if (value.equalsIgnoreCase("false")) return false;
+        if (value.equalsIgnoreCase("true")) {
+            return true;
+        }
+        if (value.equalsIgnoreCase("false")) {
+            return false;
+        }
         return fallback;
     }
 
@@ -167,42 +178,155 @@ public final class BkcConfig {
         }
     }
 
-    public static ToggleKey getToggleKey() { return toggleKey; }
-    public static void setToggleKey(ToggleKey value) { toggleKey = value; }
-    public static KeyboardLayout getKeyboardLayout() { return keyboardLayout; }
-    public static void setKeyboardLayout(KeyboardLayout value) { keyboardLayout = value; }
-    public static boolean isCompositionPreviewEnabled() { return compositionPreviewEnabled; }
-    public static void setCompositionPreviewEnabled(boolean value) { compositionPreviewEnabled = value; }
-    public static boolean isAutocompleteEnabled() { return autocompleteEnabled; }
-    public static void setAutocompleteEnabled(boolean value) { autocompleteEnabled = value; }
-    public static boolean isChatCustomizationEnabled() { return chatCustomizationEnabled; }
-    public static void setChatCustomizationEnabled(boolean value) { chatCustomizationEnabled = value; }
-    public static boolean isBorderEnabled() { return borderEnabled; }
-    public static void setBorderEnabled(boolean value) { borderEnabled = value; }
-    public static boolean isPlayerHeadsEnabled() { return playerHeadsEnabled; }
-    public static void setPlayerHeadsEnabled(boolean value) { playerHeadsEnabled = value; }
-    public static boolean isTagHighlightEnabled() { return tagHighlightEnabled; }
-    public static void setTagHighlightEnabled(boolean value) { tagHighlightEnabled = value; }
-    public static float getHorizontalPosition() { return horizontalPosition; }
-    public static void setHorizontalPosition(float value) { horizontalPosition = value; }
-    public static float getVerticalPosition() { return verticalPosition; }
-    public static void setVerticalPosition(float value) { verticalPosition = value; }
-    public static int getChatWidth() { return chatWidth; }
-    public static void setChatWidth(int value) { chatWidth = value; }
-    public static int getChatHeight() { return chatHeight; }
-    public static void setChatHeight(int value) { chatHeight = value; }
-    public static float getFontScale() { return fontScale; }
-    public static void setFontScale(float value) { fontScale = value; }
-    public static int getLineSpacing() { return lineSpacing; }
-    public static void setLineSpacing(int value) { lineSpacing = value; }
-    public static int getMessageSpacing() { return messageSpacing; }
-    public static void setMessageSpacing(int value) { messageSpacing = value; }
-    public static float getBackgroundOpacity() { return backgroundOpacity; }
-    public static void setBackgroundOpacity(float value) { backgroundOpacity = value; }
-    public static boolean isAutoGgEnabled() { return autoGgEnabled; }
-    public static void setAutoGgEnabled(boolean value) { autoGgEnabled = value; }
-    public static boolean isAutoGgResultFallbackEnabled() { return autoGgResultFallbackEnabled; }
-    public static void setAutoGgResultFallbackEnabled(boolean value) { autoGgResultFallbackEnabled = value; }
-    public static int getAutoGgDelayMs() { return autoGgDelayMs; }
-    public static void setAutoGgDelayMs(int value) { autoGgDelayMs = value; }
+    public static ToggleKey getToggleKey() {
+        return toggleKey;
+    }
+
+    public static void setToggleKey(ToggleKey value) {
+        toggleKey = value;
+    }
+
+    public static KeyboardLayout getKeyboardLayout() {
+        return keyboardLayout;
+    }
+
+    public static void setKeyboardLayout(KeyboardLayout value) {
+        keyboardLayout = value;
+    }
+
+    public static boolean isCompositionPreviewEnabled() {
+        return compositionPreviewEnabled;
+    }
+
+    public static void setCompositionPreviewEnabled(boolean value) {
+        compositionPreviewEnabled = value;
+    }
+
+    public static boolean isAutocompleteEnabled() {
+        return autocompleteEnabled;
+    }
+
+    public static void setAutocompleteEnabled(boolean value) {
+        autocompleteEnabled = value;
+    }
+
+    public static boolean isChatCustomizationEnabled() {
+        return chatCustomizationEnabled;
+    }
+
+    public static void setChatCustomizationEnabled(boolean value) {
+        chatCustomizationEnabled = value;
+    }
+
+    public static boolean isBorderEnabled() {
+        return borderEnabled;
+    }
+
+    public static void setBorderEnabled(boolean value) {
+        borderEnabled = value;
+    }
+
+    public static boolean isPlayerHeadsEnabled() {
+        return playerHeadsEnabled;
+    }
+
+    public static void setPlayerHeadsEnabled(boolean value) {
+        playerHeadsEnabled = value;
+    }
+
+    public static boolean isTagHighlightEnabled() {
+        return tagHighlightEnabled;
+    }
+
+    public static void setTagHighlightEnabled(boolean value) {
+        tagHighlightEnabled = value;
+    }
+
+    public static float getHorizontalPosition() {
+        return horizontalPosition;
+    }
+
+    public static void setHorizontalPosition(float value) {
+        horizontalPosition = value;
+    }
+
+    public static float getVerticalPosition() {
+        return verticalPosition;
+    }
+
+    public static void setVerticalPosition(float value) {
+        verticalPosition = value;
+    }
+
+    public static int getChatWidth() {
+        return chatWidth;
+    }
+
+    public static void setChatWidth(int value) {
+        chatWidth = value;
+    }
+
+    public static int getChatHeight() {
+        return chatHeight;
+    }
+
+    public static void setChatHeight(int value) {
+        chatHeight = value;
+    }
+
+    public static float getFontScale() {
+        return fontScale;
+    }
+
+    public static void setFontScale(float value) {
+        fontScale = value;
+    }
+
+    public static int getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public static void setLineSpacing(int value) {
+        lineSpacing = value;
+    }
+
+    public static int getMessageSpacing() {
+        return messageSpacing;
+    }
+
+    public static void setMessageSpacing(int value) {
+        messageSpacing = value;
+    }
+
+    public static float getBackgroundOpacity() {
+        return backgroundOpacity;
+    }
+
+    public static void setBackgroundOpacity(float value) {
+        backgroundOpacity = value;
+    }
+
+    public static boolean isAutoGgEnabled() {
+        return autoGgEnabled;
+    }
+
+    public static void setAutoGgEnabled(boolean value) {
+        autoGgEnabled = value;
+    }
+
+    public static boolean isAutoGgResultFallbackEnabled() {
+        return autoGgResultFallbackEnabled;
+    }
+
+    public static void setAutoGgResultFallbackEnabled(boolean value) {
+        autoGgResultFallbackEnabled = value;
+    }
+
+    public static int getAutoGgDelayMs() {
+        return autoGgDelayMs;
+    }
+
+    public static void setAutoGgDelayMs(int value) {
+        autoGgDelayMs = value;
+    }
 }

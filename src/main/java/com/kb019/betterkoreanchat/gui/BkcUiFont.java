@@ -24,7 +24,8 @@ final class BkcUiFont {
         }
     }
 
-    private BkcUiFont() {}
+    private BkcUiFont() {
+    }
 
     private static int guiScale(Minecraft minecraft) {
         return Math.max(1, new ScaledResolution(minecraft).func_78325_e());
@@ -49,7 +50,9 @@ final class BkcUiFont {
     static void draw(Minecraft minecraft, String text, float x, float y, int argb, Style style) {
         int color = BkcSettingsScreen.applyPanelAlphaToColor(argb);
         // The font draws alpha below 4 as opaque, so nearly transparent text is skipped instead.
-        if ((color >>> 24) < 4 || text.isEmpty()) return;
+        if ((color >>> 24) < 4 || text.isEmpty()) {
+            return;
+        }
         float scale = scale(minecraft, style);
         GlStateManager.func_179094_E();
         GlStateManager.func_179147_l();
@@ -76,9 +79,13 @@ final class BkcUiFont {
 
     /** Shortens text that is too wide to its longest fitting beginning followed by "...". */
     static String fit(Minecraft minecraft, String text, int maxWidth, Style style) {
-        if (width(minecraft, text, style) <= maxWidth) return text;
+        if (width(minecraft, text, style) <= maxWidth) {
+            return text;
+        }
         float ellipsisWidth = width(minecraft, ELLIPSIS, style);
-        if (ellipsisWidth > maxWidth) return trim(minecraft, text, maxWidth, style);
+        if (ellipsisWidth > maxWidth) {
+            return trim(minecraft, text, maxWidth, style);
+        }
         return trim(minecraft, text, (int) (maxWidth - ellipsisWidth), style) + ELLIPSIS;
     }
 

@@ -5,7 +5,8 @@ package com.kb019.betterkoreanchat.gui;
  * they share its feathering and panel fade.
  */
 final class BkcUiTheme {
-    private BkcUiTheme() {}
+    private BkcUiTheme() {
+    }
 
     /**
      * An accent outline two physical pixels outside the control, drawn before the control's box so

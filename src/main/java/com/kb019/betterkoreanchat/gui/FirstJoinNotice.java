@@ -23,7 +23,8 @@ public final class FirstJoinNotice {
     private boolean pending;
     private boolean shown;
 
-    FirstJoinNotice() {}
+    FirstJoinNotice() {
+    }
 
     @SubscribeEvent
     public void onWorldLoad(WorldEvent.Load event) {

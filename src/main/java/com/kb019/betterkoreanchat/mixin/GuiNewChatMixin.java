@@ -25,21 +25,29 @@ public abstract class GuiNewChatMixin {
 
     @Inject(method = "func_146228_f", at = @At("HEAD"), cancellable = true)
     private void bkc$getChatWidth(CallbackInfoReturnable<Integer> cir) {
-        if (ChatAppearance.isEnabled()) cir.setReturnValue(ChatAppearance.getChatWidth((GuiNewChat) (Object) this));
+        if (ChatAppearance.isEnabled()) {
+            cir.setReturnValue(ChatAppearance.getChatWidth((GuiNewChat) (Object) this));
+        }
     }
 
     @Inject(method = "func_146246_g", at = @At("HEAD"), cancellable = true)
     private void bkc$getChatHeight(CallbackInfoReturnable<Integer> cir) {
-        if (ChatAppearance.isEnabled()) cir.setReturnValue(ChatAppearance.getChatHeight((GuiNewChat) (Object) this));
+        if (ChatAppearance.isEnabled()) {
+            cir.setReturnValue(ChatAppearance.getChatHeight((GuiNewChat) (Object) this));
+        }
     }
 
     @Inject(method = "func_146244_h", at = @At("HEAD"), cancellable = true)
     private void bkc$getChatScale(CallbackInfoReturnable<Float> cir) {
-        if (ChatAppearance.isEnabled()) cir.setReturnValue(ChatAppearance.getChatScale((GuiNewChat) (Object) this));
+        if (ChatAppearance.isEnabled()) {
+            cir.setReturnValue(ChatAppearance.getChatScale((GuiNewChat) (Object) this));
+        }
     }
 
     @Inject(method = "func_146232_i", at = @At("HEAD"), cancellable = true)
     private void bkc$getLineCount(CallbackInfoReturnable<Integer> cir) {
-        if (ChatAppearance.isEnabled()) cir.setReturnValue(ChatAppearance.getLineCount((GuiNewChat) (Object) this));
+        if (ChatAppearance.isEnabled()) {
+            cir.setReturnValue(ChatAppearance.getLineCount((GuiNewChat) (Object) this));
+        }
     }
 }
