@@ -13,6 +13,7 @@ import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiTextField;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.main.StandInServer;
 
@@ -89,6 +90,18 @@ public final class GameHarness {
     /** A line as on standard input: processed at the next tick. */
     public static void serverLine(String line) {
         StandInServer.send(line);
+    }
+
+    /** Switches with the toggle key in an open chat when a probe field shows the other mode. */
+    public static void koreanMode(boolean korean) {
+        GuiTextField probe = new GuiTextField(0, start().field_71466_p, 0, 0, 200, 20);
+        probe.func_146195_b(true);
+        probe.func_146201_a('r', Keyboard.KEY_R);
+        if (probe.func_146179_b().equals("ㄱ") != korean) {
+            xdotool("type", "t");
+            xdotool("key", "108");
+            xdotool("key", "Escape");
+        }
     }
 
     /** The lines the player has sent to the stand-in server, oldest first. */

@@ -29,7 +29,7 @@ public class HangulTypingTest {
         if (mc.field_71462_r != null) {
             mc.func_147108_a(null);
         }
-        koreanMode(false);
+        GameHarness.koreanMode(false);
     }
 
     /** T, right Alt, dkssudgktpdy, Enter: the chat box composes 안녕하세요 and sends it. */
@@ -45,7 +45,7 @@ public class HangulTypingTest {
 
     @Test
     public void compoundsTenseConsonantsAndMovingFinals() {
-        koreanMode(true);
+        GameHarness.koreanMode(true);
         assertEquals("와", type("dhk"));
         assertEquals("의자", type("dmlwk"));
         assertEquals("갉", type("rkfr"));
@@ -61,7 +61,7 @@ public class HangulTypingTest {
 
     @Test
     public void backspaceTakesOneJamoOffThenDeletes() {
-        koreanMode(true);
+        GameHarness.koreanMode(true);
         GuiTextField field = field();
         field.func_146180_a("x");
         typeInto(field, "rkrk");
@@ -75,7 +75,7 @@ public class HangulTypingTest {
 
     @Test
     public void otherKeysEndTheSyllable() {
-        koreanMode(true);
+        GameHarness.koreanMode(true);
         assertEquals("가 사", type("rk tk"));
         assertEquals("가1ㅏ", type("rk1k"));
         GuiTextField field = field();
@@ -87,13 +87,13 @@ public class HangulTypingTest {
 
     @Test
     public void toggleKeyIsSwallowedAndEnglishStaysLatin() {
-        koreanMode(true);
+        GameHarness.koreanMode(true);
         GuiTextField field = field();
         typeInto(field, "rk");
         assertTrue(press(field, '\0', Keyboard.KEY_RMENU));
         assertEquals("가", field.func_146179_b());
 
-        koreanMode(false);
+        GameHarness.koreanMode(false);
         field = field();
         assertTrue(press(field, '\0', Keyboard.KEY_RMENU));
         typeInto(field, "rk");
@@ -103,7 +103,7 @@ public class HangulTypingTest {
 
     @Test
     public void sebeolsik390Layout() {
-        koreanMode(true);
+        GameHarness.koreanMode(true);
         BkcConfig.setKeyboardLayout(KeyboardLayout.SEBEOLSIK_390);
         try {
             assertEquals("안녕하세요", type("jfsheamfncj4"));
@@ -138,14 +138,5 @@ public class HangulTypingTest {
 
     private static boolean press(GuiTextField field, char character, int keyCode) {
         return field.func_146201_a(character, keyCode);
-    }
-
-    /** Switches with the toggle key in an open chat when a probe field shows the other mode. */
-    private static void koreanMode(boolean korean) {
-        if (type("r").equals("ㄱ") != korean) {
-            GameHarness.xdotool("type", "t");
-            GameHarness.xdotool("key", "108");
-            GameHarness.xdotool("key", "Escape");
-        }
     }
 }

@@ -37,7 +37,7 @@ public class ScreenInputTest {
         if (mc.field_71462_r != null) {
             mc.func_147108_a(null);
         }
-        koreanMode(false);
+        GameHarness.koreanMode(false);
     }
 
     /** !sign, right Alt, dkssud: the sign editor, which has no text field, gets 안녕. */
@@ -98,8 +98,9 @@ public class ScreenInputTest {
         DirectScreenInput.dispatch(other, 'r', Keyboard.KEY_R, true);
         assertEquals("another screen gets the key as it is", "r19", keys.toString());
 
-        koreanMode(true);
-        GuiTextField field = probeField();
+        GameHarness.koreanMode(true);
+        GuiTextField field = new GuiTextField(0, mc.field_71466_p, 0, 0, 200, 20);
+        field.func_146195_b(true);
         KoreanInput.beginSyntheticInput();
         try {
             field.func_146201_a('r', Keyboard.KEY_R);
@@ -144,22 +145,5 @@ public class ScreenInputTest {
         Field tileSign = GuiEditSign.class.getDeclaredField("field_146848_f");
         tileSign.setAccessible(true);
         return ((TileEntitySign) tileSign.get(sign)).field_145915_a[0].func_150260_c();
-    }
-
-    private static GuiTextField probeField() {
-        GuiTextField field = new GuiTextField(0, mc.field_71466_p, 0, 0, 200, 20);
-        field.func_146195_b(true);
-        return field;
-    }
-
-    /** Switches with the toggle key in an open chat when a probe field shows the other mode. */
-    private static void koreanMode(boolean korean) {
-        GuiTextField probe = probeField();
-        probe.func_146201_a('r', Keyboard.KEY_R);
-        if (probe.func_146179_b().equals("ㄱ") != korean) {
-            GameHarness.xdotool("type", "t");
-            GameHarness.xdotool("key", "108");
-            GameHarness.xdotool("key", "Escape");
-        }
     }
 }
