@@ -158,15 +158,16 @@ public class FontRenderer {
         }
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, pageTextures[page]);
         float u = ((c & 15) * 16 + start) / 256.0F;
-        float v = ((c & 255) / 16 * 16) / 256.0F;
+        // Texel edges are avoided, so nearest sampling never picks the row of the cell above.
+        float v = ((c & 255) / 16 * 16 + 0.02F) / 256.0F;
         float du = (end + 1 - start) / 256.0F;
         float w = (end + 1 - start) / 2.0F;
         GL11.glBegin(GL11.GL_QUADS);
         GL11.glTexCoord2f(u, v);
         GL11.glVertex3f(x, y, 0.0F);
-        GL11.glTexCoord2f(u, v + 15.98F / 256.0F);
+        GL11.glTexCoord2f(u, v + 15.96F / 256.0F);
         GL11.glVertex3f(x, y + 7.99F, 0.0F);
-        GL11.glTexCoord2f(u + du, v + 15.98F / 256.0F);
+        GL11.glTexCoord2f(u + du, v + 15.96F / 256.0F);
         GL11.glVertex3f(x + w, y + 7.99F, 0.0F);
         GL11.glTexCoord2f(u + du, v);
         GL11.glVertex3f(x + w, y, 0.0F);
