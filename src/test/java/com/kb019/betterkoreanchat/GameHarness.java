@@ -104,6 +104,14 @@ public final class GameHarness {
         }
     }
 
+    /** Closes any screen and switches back to English, as tests leave the game. */
+    public static void closeInEnglish() {
+        if (start().field_71462_r != null) {
+            minecraft.func_147108_a(null);
+        }
+        koreanMode(false);
+    }
+
     /** The lines the player has sent to the stand-in server, oldest first. */
     public static List<String> sentLines() {
         return StandInServer.sentLines();

@@ -26,10 +26,7 @@ public class HangulTypingTest {
 
     @After
     public void backToEnglish() {
-        if (mc.field_71462_r != null) {
-            mc.func_147108_a(null);
-        }
-        GameHarness.koreanMode(false);
+        GameHarness.closeInEnglish();
     }
 
     /** T, right Alt, dkssudgktpdy, Enter: the chat box composes 안녕하세요 and sends it. */

@@ -34,10 +34,7 @@ public class ScreenInputTest {
 
     @After
     public void backToEnglish() {
-        if (mc.field_71462_r != null) {
-            mc.func_147108_a(null);
-        }
-        GameHarness.koreanMode(false);
+        GameHarness.closeInEnglish();
     }
 
     /** !sign, right Alt, dkssud: the sign editor, which has no text field, gets 안녕. */
