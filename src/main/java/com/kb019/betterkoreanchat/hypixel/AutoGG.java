@@ -516,7 +516,7 @@ public final class AutoGG {
         }
         // Folds these space, dash and punctuation variants onto ASCII, so the patterns only need
         // ASCII ' ', '!', ':', '-' and '?'.
-        String normalized = line.trim()
+        String normalized = line
                 .replace('\u3000', ' ')
                 .replace('\uFF01', '!')
                 .replace('\uFF1A', ':')
@@ -524,7 +524,8 @@ public final class AutoGG {
                 .replace('\u2013', '-')
                 .replace('\u2014', '-')
                 .replace('\u00A1', '!')
-                .replace('\u00BF', '?');
+                .replace('\u00BF', '?')
+                .trim();
         // Whitespace is collapsed first so the next step sees at most one space. For example, "YOU
         // WIN   !" becomes "YOU WIN !", then "YOU WIN!".
         normalized = WHITESPACE.matcher(normalized).replaceAll(" ");
