@@ -738,9 +738,9 @@ public final class BkcSettingsScreen extends GuiScreen {
     }
 
     private int activeSliderId() {
-        for (Object object : field_146292_n) {
-            if (object instanceof BkcSlider && ((BkcSlider) object).isDragging())
-                return ((GuiButton) object).field_146127_k;
+        for (GuiButton button : field_146292_n) {
+            if (button instanceof BkcSlider && ((BkcSlider) button).isDragging())
+                return button.field_146127_k;
         }
         return -1;
     }
@@ -830,8 +830,7 @@ public final class BkcSettingsScreen extends GuiScreen {
     }
 
     private void updateButtonText(int id, String text) {
-        for (Object object : field_146292_n) {
-            GuiButton button = (GuiButton) object;
+        for (GuiButton button : field_146292_n) {
             if (button.field_146127_k == id) {
                 button.field_146126_j = text;
                 return;
@@ -1148,8 +1147,7 @@ public final class BkcSettingsScreen extends GuiScreen {
     }
 
     private void updateTabButtons() {
-        for (Object object : field_146292_n) {
-            GuiButton button = (GuiButton) object;
+        for (GuiButton button : field_146292_n) {
             if (button.field_146127_k >= ID_TAB_INPUT
                     && button.field_146127_k <= ID_TAB_HYPIXEL) {
                 boolean selected = button.field_146127_k - 1 == selectedTab;
@@ -1164,8 +1162,7 @@ public final class BkcSettingsScreen extends GuiScreen {
         // Only the Style tab holds chat child controls. On other tabs those ids are not present.
         if (selectedTab != TAB_STYLE) return;
         boolean enabled = BkcConfig.isChatCustomizationEnabled();
-        for (Object object : field_146292_n) {
-            GuiButton button = (GuiButton) object;
+        for (GuiButton button : field_146292_n) {
             if (isChatChildControl(button.field_146127_k))
                 button.field_146124_l = enabled;
         }
@@ -1173,8 +1170,7 @@ public final class BkcSettingsScreen extends GuiScreen {
 
     private void updateAutoGgControlAvailability() {
         if (selectedTab != TAB_HYPIXEL) return;
-        for (Object object : field_146292_n) {
-            GuiButton button = (GuiButton) object;
+        for (GuiButton button : field_146292_n) {
             if (button.field_146127_k == ID_AUTO_GG_DELAY
                     || button.field_146127_k == ID_AUTO_GG_RESULT_FALLBACK)
                 button.field_146124_l = BkcConfig.isAutoGgEnabled();
@@ -1190,8 +1186,7 @@ public final class BkcSettingsScreen extends GuiScreen {
     }
 
     private void updateScrollableControlVisibility() {
-        for (Object object : field_146292_n) {
-            GuiButton button = (GuiButton) object;
+        for (GuiButton button : field_146292_n) {
             if (button.field_146127_k >= ID_LAYOUT && button.field_146127_k < ID_SCROLL_UP)
                 button.field_146125_m = BkcSettingsLayout.intersectsViewport(
                         button.field_146129_i, button.field_146121_g,
@@ -1204,8 +1199,7 @@ public final class BkcSettingsScreen extends GuiScreen {
         // stays on the last inspected control. Hovering a control changes it, and that choice
         // persists after the cursor leaves.
         if (!isInsideControlViewport(mouseX, mouseY) || keyboardFocus) return inspectedControlId;
-        for (Object object : field_146292_n) {
-            GuiButton button = (GuiButton) object;
+        for (GuiButton button : field_146292_n) {
             if (!button.field_146125_m || button.field_146127_k < ID_LAYOUT
                     || button.field_146127_k >= ID_SCROLL_UP) continue;
             if (mouseX >= button.field_146128_h
