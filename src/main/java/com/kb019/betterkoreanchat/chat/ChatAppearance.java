@@ -146,7 +146,7 @@ public final class ChatAppearance {
 
         // Reserves room for the 10 unit head in front of each line, scaled and rounded up: at font
         // scale 0.75 that is ceil(7.5) = 8. The result never drops below 1.
-        int headSize = MathHelper.func_76123_f(10.0F * getChatScale(chat));
+        int headSize = MathHelper.func_76123_f(ChatHeadLayout.RESERVED_WIDTH * getChatScale(chat));
         return Math.max(1, renderedWidth - headSize);
     }
 
@@ -427,7 +427,7 @@ public final class ChatAppearance {
         // The wrap width leaves room for the head and is in unscaled units. A 200 unit panel at
         // scale 0.5 with heads on wraps at (200 - 5) / 0.5 = 390.
         int reservedWidth = BkcConfig.isPlayerHeadsEnabled()
-            ? MathHelper.func_76123_f(10.0F * scale) : 0;
+            ? MathHelper.func_76123_f(ChatHeadLayout.RESERVED_WIDTH * scale) : 0;
         int wrappedWidth = Math.max(1, MathHelper.func_76141_d(
             (chatWidth - reservedWidth) / Math.max(0.01F, scale)));
         IChatComponent[] messages = previewMessages();
@@ -642,9 +642,9 @@ public final class ChatAppearance {
         if (placement != null) {
             // Centres the 8 unit head on the font height. It is never placed above the text line.
             int iconY = MathHelper.func_76141_d(line.textY) +
-                Math.max(0, (fontRenderer.field_78288_b - 8) / 2);
+                Math.max(0, (fontRenderer.field_78288_b - ChatHeadLayout.ICON_SIZE) / 2);
             if (drawPlayerHeadSafely(placement.skin, iconY, textAlpha / 255.0F)) {
-                textX = 10;
+                textX = ChatHeadLayout.RESERVED_WIDTH;
             }
         }
         if (tagHighlightEnabled) {
@@ -689,10 +689,10 @@ public final class ChatAppearance {
         if (!BkcConfig.isPlayerHeadsEnabled()) return localX;
         HeadPlacement placement = findHeadPlacementSafely(component, getKnownPlayerSkins());
         if (placement == null) return localX;
-        if (localX < 10.0F) {
+        if (localX < ChatHeadLayout.RESERVED_WIDTH) {
             return 0.0F;
         }
-        return localX - 10.0F;
+        return localX - ChatHeadLayout.RESERVED_WIDTH;
     }
 
     /**
