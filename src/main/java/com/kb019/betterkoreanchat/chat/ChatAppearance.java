@@ -1004,8 +1004,7 @@ public final class ChatAppearance {
         if (minecraft != null && minecraft.field_71441_e != null) {
             for (EntityPlayer entity : minecraft.field_71441_e.field_73010_i) {
                 if (!(entity instanceof AbstractClientPlayer)) continue;
-                AbstractClientPlayer clientPlayer = (AbstractClientPlayer) entity;
-                ResourceLocation skin = clientPlayer.func_110306_p();
+                ResourceLocation skin = ((AbstractClientPlayer) entity).func_110306_p();
                 if (skin == null) skin = defaultSkin(entity.func_70005_c_(), entity.func_110124_au());
                 PlayerSkin player = new PlayerSkin(entity.func_70005_c_(), null, skin);
                 // World players are cached even when the tab list already supplied them.
