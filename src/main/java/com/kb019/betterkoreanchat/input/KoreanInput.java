@@ -33,7 +33,7 @@ public final class KoreanInput {
     /**
      * Latched by toggleMode and cleared only on a tick where the toggle key is up.
      */
-    private static boolean rightAltDown = false;
+    private static boolean toggleKeyLatched = false;
     /**
      * These are counters, not flags, so nested begin/end pairs stay balanced. Each begin must be
      * matched by exactly one end.
@@ -52,7 +52,7 @@ public final class KoreanInput {
 
         @Override
         public boolean isLwjglDown(int lwjglKey) {
-            return org.lwjgl.input.Keyboard.isKeyDown(lwjglKey);
+            return Keyboard.isKeyDown(lwjglKey);
         }
 
         @Override
@@ -91,9 +91,9 @@ public final class KoreanInput {
             event.setCanceled(true);
             return;
         }
-        // The rightAltDown latch stops key repeat, or the tick poll, from flipping the mode again
-        // for the same held press.
-        if (Keyboard.getEventKeyState() && isToggleKey(Keyboard.getEventKey()) && !rightAltDown) {
+        // The toggleKeyLatched flag stops key repeat, or the tick poll, from flipping the mode
+        // again for the same held press.
+        if (Keyboard.getEventKeyState() && isToggleKey(Keyboard.getEventKey()) && !toggleKeyLatched) {
             toggleMode();
         }
     }
@@ -131,18 +131,17 @@ public final class KoreanInput {
         // Windows polling is the fallback only when native capture is not installed.
         boolean toggleDown = isLwjglToggleKeyDown()
                 || (!WindowsKeyState.isNativeCaptureInstalled() && WindowsKeyState.isToggleKeyDown());
-        long now = System.nanoTime();
         if (toggleDown) {
             // This is refreshed on every tick the key is held, so the grace window ends 750 ms
             // after release, not after the press.
-            ignoreSyntheticCtrlUntilNanos = now + TOGGLE_MODIFIER_GRACE_NANOS;
+            ignoreSyntheticCtrlUntilNanos = System.nanoTime() + TOGGLE_MODIFIER_GRACE_NANOS;
         }
         // Skipped when native capture already delivered a toggle this tick, so one press never
         // flips the mode twice.
-        if (capturedToggleCount == 0 && toggleDown && !rightAltDown) {
+        if (capturedToggleCount == 0 && toggleDown && !toggleKeyLatched) {
             toggleMode();
         } else if (!toggleDown) {
-            rightAltDown = false;
+            toggleKeyLatched = false;
         }
         WindowsKeyState.synchronizeKoreanMode(koreanMode);
     }
@@ -188,7 +187,7 @@ public final class KoreanInput {
     }
 
     public static void dispatchScreenInput(GuiScreen screen, char typedCharacter, int keyCode)
-            throws java.io.IOException {
+            throws IOException {
         DirectScreenInput.dispatch(screen, typedCharacter, keyCode, koreanMode);
     }
 
@@ -281,7 +280,7 @@ public final class KoreanInput {
      */
     private static void toggleMode() {
         koreanMode = !koreanMode;
-        rightAltDown = true;
+        toggleKeyLatched = true;
         ignoreSyntheticCtrlUntilNanos = System.nanoTime() + TOGGLE_MODIFIER_GRACE_NANOS;
         COMPOSER.finish();
         DirectScreenInput.finish();
@@ -337,7 +336,7 @@ public final class KoreanInput {
         if (nativeInputDepth > 0) {
             return false;
         }
-        boolean toggleModifierDown = rightAltDown
+        boolean toggleModifierDown = toggleKeyLatched
                 || isLwjglToggleKeyDown()
                 || WindowsKeyState.isToggleKeyDown();
         return shouldBypassComposition(
@@ -421,7 +420,7 @@ public final class KoreanInput {
                         captured.getKeyCode(),
                         true
                 );
-            } catch (java.io.IOException exception) {
+            } catch (IOException exception) {
                 // The tick handler cannot throw checked exceptions, so the failure is rethrown
                 // unchecked with its cause.
                 throw new IllegalStateException("Captured Korean input failed", exception);
