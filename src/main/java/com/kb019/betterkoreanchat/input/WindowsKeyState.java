@@ -371,10 +371,9 @@ final class WindowsKeyState {
             LOGGER.info("Native keyboard capture enabled for lossless Korean input");
 
             WinUser.MSG message = new WinUser.MSG();
-            int result;
             // A low-level hook is only called while its installing thread pumps messages.
             // GetMessage returns 0 on WM_QUIT and -1 on error, and both end the loop and the hook.
-            while ((result = User32.INSTANCE.GetMessage(message, null, 0, 0)) > 0) {
+            while (User32.INSTANCE.GetMessage(message, null, 0, 0) > 0) {
                 User32.INSTANCE.TranslateMessage(message);
                 User32.INSTANCE.DispatchMessage(message);
             }
