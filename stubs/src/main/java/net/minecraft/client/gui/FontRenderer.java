@@ -82,7 +82,7 @@ public class FontRenderer {
 
     /** drawString */
     public int func_78276_b(String text, int x, int y, int color) {
-        return func_175065_a(text, (float) x, (float) y, color, false);
+        return func_175065_a(text, x, y, color, false);
     }
 
     /** drawString: returns the x after the text. */

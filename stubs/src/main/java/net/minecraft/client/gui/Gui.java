@@ -43,12 +43,12 @@ public class Gui {
 
     /** drawCenteredString (with shadow) */
     public void func_73732_a(FontRenderer font, String text, int x, int y, int color) {
-        font.func_175063_a(text, (float) (x - font.func_78256_a(text) / 2), (float) y, color);
+        font.func_175063_a(text, x - font.func_78256_a(text) / 2, y, color);
     }
 
     /** drawString (with shadow) */
     public void func_73731_b(FontRenderer font, String text, int x, int y, int color) {
-        font.func_175063_a(text, (float) x, (float) y, color);
+        font.func_175063_a(text, x, y, color);
     }
 
     /** drawTexturedModalRect: from the bound 256x256 texture. */
